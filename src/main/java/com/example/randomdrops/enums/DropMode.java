@@ -1,0 +1,7 @@
+package com.example.randomdrops.enums;
+
+public enum DropMode {
+    NORMAL,
+    STACKS,
+    LINE
+}
