@@ -88,10 +88,6 @@ public class StandInServer {
         return console;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     /** Loads the plug-in that plugin.yml names, as Paper does, and enables it. */
     public JavaPlugin load() throws Exception {
         Map<String, Object> description;
@@ -100,7 +96,7 @@ public class StandInServer {
         }
         String name = (String) description.get("name");
         Map<?, ?> declared = (Map<?, ?>) description.getOrDefault("commands", Map.of());
-        declared.keySet().forEach(command -> commands.put(command.toString().toLowerCase(), new PluginCommand(command.toString())));
+        declared.keySet().forEach(command -> commands.put(command.toString().toLowerCase(), new PluginCommand()));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(folder, "plugins/" + name), commands);
         plugin.onEnable();

@@ -1,20 +1,5 @@
-// Stand-in for the Bukkit API (stubs/, not shipped): a command by its name.
+// Stand-in for the Bukkit API (stubs/, not shipped): a command that a sender can run.
 package org.bukkit.command;
 
-import java.util.List;
-
 public abstract class Command {
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public abstract boolean execute(CommandSender sender, String label, String[] args);
-
-    public abstract List<String> tabComplete(CommandSender sender, String alias, String[] args);
 }
