@@ -289,6 +289,19 @@ class RandomDropsPluginTest {
         rd("setting LuckDupe false");
         steve.getInventory().clear();
         assertTrue(tick(50).stream().allMatch(line -> line.startsWith("[Steve] You received: 1x ")));
+
+        rd("setting LuckDupe true", "setting SendLuckDupeFeedback true");
+        for (int stacks : List.of(1, 9)) {
+            rd("setting DropMode " + (stacks == 1 ? "stacks" : "line"));
+            for (int drop = 0; drop < 20; drop++) {
+                steve.getInventory().clear();
+                said = tick(1);
+                int dupe = said.stream().filter(line -> line.contains(" duped ")).mapToInt(line -> Integer.parseInt(line.split(" ")[7])).sum();
+                int given = items(steve).stream().mapToInt(ItemStack::getAmount).sum() + said.stream().filter(line -> line.startsWith("[world] dropped "))
+                        .mapToInt(line -> Integer.parseInt(line.split("[ x]")[2])).sum();
+                assertEquals(stacks * items(steve).get(0).getMaxStackSize() * Math.max(1, dupe), given, said.toString());
+            }
+        }
     }
 
     @Test

@@ -188,13 +188,13 @@ public class DropScheduler {
             Material material = item.getType();
             int maxStack = material.getMaxStackSize();
 
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < Math.max(9, item.getAmount() / maxStack); i++) {
                 ItemStack stack = new ItemStack(material, maxStack);
                 addToInventoryOrDrop(player, stack);
             }
         } else if (mode == DropMode.STACKS) {
             for (ItemStack item : items) {
-                item.setAmount(item.getMaxStackSize());
+                item.setAmount(Math.max(item.getAmount(), item.getMaxStackSize()));
                 addToInventoryOrDrop(player, item);
             }
         } else {
