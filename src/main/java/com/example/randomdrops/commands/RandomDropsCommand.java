@@ -279,13 +279,13 @@ public class RandomDropsCommand implements CommandExecutor, TabCompleter {
         // Reset all settings to default values
         configManager.setDropInterval(200);
         configManager.setDropEggs(true);
-        configManager.setDropMode(com.example.randomdrops.enums.DropMode.NORMAL);
+        configManager.setDropMode(DropMode.NORMAL);
         configManager.setDropsPerInterval(1);
         configManager.setEveryoneSame(false);
         configManager.setSendItemFeedback(true);
         configManager.setLuckDupe(true);
         configManager.setSendLuckDupeFeedback(true);
-        configManager.setLuckDupeChance(com.example.randomdrops.enums.LuckDupeChance.NORMAL);
+        configManager.setLuckDupeChance(LuckDupeChance.NORMAL);
         
         // Update item pool to reflect changes
         itemManager.updateItemPool();
