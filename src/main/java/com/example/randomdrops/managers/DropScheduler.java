@@ -5,7 +5,6 @@ import com.example.randomdrops.enums.DropMode;
 import com.example.randomdrops.enums.LuckDupeChance;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -180,10 +179,6 @@ public class DropScheduler {
 
     private void giveItemsToPlayer(Player player, List<ItemStack> items, DropMode mode) {
         if (mode == DropMode.LINE) {
-            if (items.size() != 1) {
-                items = Collections.singletonList(items.get(0));
-            }
-
             ItemStack item = items.get(0);
             Material material = item.getType();
             int maxStack = material.getMaxStackSize();
